@@ -196,9 +196,10 @@ public class AlvoTro extends JPanel implements ActionListener {
                     if(f.getName().toLowerCase().endsWith(".png"))
                     {
                         File input = new File(path + f.getName());
-                        // The jpg is written beside the png with the same width and height; an
+                        // The jpg is written beside the png with the same width and height, its name
+                        // the png's with the extension, in whatever case, replaced by ".jpg"; an
                         // existing jpg of that name is overwritten.
-                        File output = new File(path + f.getName().replace(".png",".jpg"));
+                        File output = new File(path + f.getName().substring(0, f.getName().length() - 4) + ".jpg");
                         BufferedImage image = ImageIO.read(input);
                         
                         // The copy uses a type without alpha because the jpg writer in ImageIO may

@@ -2,13 +2,18 @@ package alvotro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -28,6 +33,23 @@ public class AlvoTroTest {
 
     void pulsar(JButton boton) {
         app.actionPerformed(new ActionEvent(boton, ActionEvent.ACTION_PERFORMED, null));
+    }
+
+    // The number in the last log line that the pattern's group matches.
+    int ultimoNumero(String patron) {
+        Matcher m = Pattern.compile(patron).matcher(app.log.getText());
+        int n = -1;
+        while (m.find()) {
+            n = Integer.parseInt(m.group(1));
+        }
+        return n;
+    }
+
+    File png(String nombre, int ancho, int alto) throws Exception {
+        File f = new File(tmp.getRoot(), nombre);
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_ARGB), "png", f);
+        return f;
     }
 
     @Test
@@ -65,5 +87,27 @@ public class AlvoTroTest {
         Arrays.sort(despues);
         assertNull(app.fileOrigen);
         assertArrayEquals(antes, despues);
+    }
+
+    @Test
+    public void convertirEscribeUnJpgJuntoACadaPng() throws Exception {
+        File[] pngs = {png("transparente.png", 4, 3), png("FOTO.PNG", 5, 2), png("sub/c d.png", 2, 6)};
+        File[] jpgs = {new File(tmp.getRoot(), "transparente.jpg"), new File(tmp.getRoot(), "FOTO.jpg"),
+            new File(tmp.getRoot(), "sub/c d.jpg")};
+        int antes = AlvoTro.cuantas;
+        app.fileOrigen = tmp.getRoot();
+        pulsar(app.convertButton);
+
+        assertEquals(antes + 3, ultimoNumero("Se han convertido\\.\\.\\. (\\d+)"));
+        for (int i = 0; i < pngs.length; i++) {
+            BufferedImage original = ImageIO.read(pngs[i]);
+            BufferedImage jpg = ImageIO.read(jpgs[i]);
+            assertNotNull(jpgs[i].getName(), jpg);
+            assertEquals(original.getWidth(), jpg.getWidth());
+            assertEquals(original.getHeight(), jpg.getHeight());
+            assertEquals("PNG", new String(Files.readAllBytes(pngs[i].toPath()), 1, 3, "ISO-8859-1"));
+        }
+        int rgb = ImageIO.read(jpgs[0]).getRGB(0, 0);
+        assertTrue(Integer.toHexString(rgb), (rgb & 0xff) > 245 && (rgb >> 8 & 0xff) > 245 && (rgb >> 16 & 0xff) > 245);
     }
 }
