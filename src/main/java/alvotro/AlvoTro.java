@@ -235,11 +235,11 @@ public class AlvoTro extends JPanel implements ActionListener {
         if (dirOri.exists()) {
             File [] arraDirContent = dirOri.listFiles();
             for (File d:arraDirContent) {
-                // A subdirectory is descended into unless its path string equals dest; anything
-                // else that is not a directory is copied.
-                if (d.isDirectory() && !(d.toString().equals(dest))) {
+                // A subdirectory is descended into unless it is dest itself, whatever its trailing
+                // separator; only what is not a directory is copied.
+                if (d.isDirectory() && !d.equals(dirDest)) {
                     unificaContenidoFotos(d.getAbsolutePath(), dest);
-                } else {
+                } else if (!d.isDirectory()) {
                     // Spaces are stripped from the copy's name, so files from different folders
                     // that end up with the same name land on one destination file and the last one
                     // copied wins.

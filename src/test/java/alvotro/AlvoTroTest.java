@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +50,13 @@ public class AlvoTroTest {
         File f = new File(tmp.getRoot(), nombre);
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_ARGB), "png", f);
+        return f;
+    }
+
+    File archivo(String nombre, String contenido) throws Exception {
+        File f = new File(tmp.getRoot(), nombre);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), contenido.getBytes("UTF-8"));
         return f;
     }
 
@@ -109,5 +117,31 @@ public class AlvoTroTest {
         }
         int rgb = ImageIO.read(jpgs[0]).getRGB(0, 0);
         assertTrue(Integer.toHexString(rgb), (rgb & 0xff) > 245 && (rgb >> 8 & 0xff) > 245 && (rgb >> 16 & 0xff) > 245);
+    }
+
+    @Test
+    public void unificarCopiaCadaArchivoSinEspaciosYSaltaTodasUnif() throws Exception {
+        archivo("rojo uno.png", "rojo");
+        archivo("a.txt", "a");
+        archivo("sub dir/b c.png", "bc");
+        archivo("sub dir/deep/d e.txt", "de");
+        TreeMap<String, String> esperado = new TreeMap<>();
+        esperado.put("a.txt", "a");
+        esperado.put("bc.png", "bc");
+        esperado.put("de.txt", "de");
+        esperado.put("rojouno.png", "rojo");
+        app.fileOrigen = tmp.getRoot();
+
+        int antes = AlvoTro.cuantasCp;
+        pulsar(app.unifiButton);
+        assertEquals(antes + 4, ultimoNumero("(\\d+) Imagenes unificadas"));
+        pulsar(app.unifiButton);
+        assertEquals(antes + 8, ultimoNumero("(\\d+) Imagenes unificadas"));
+
+        TreeMap<String, String> copias = new TreeMap<>();
+        for (File f : new File(tmp.getRoot(), "todasUnif").listFiles()) {
+            copias.put(f.getName(), f.isDirectory() ? "carpeta" : new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+        }
+        assertEquals(esperado, copias);
     }
 }
