@@ -186,6 +186,10 @@ public class AlvoTro extends JPanel implements ActionListener {
         Paths.get(rutaOrigen);
         File directorio = new File(rutaOrigen);
         String[] files = directorio.list();
+        // A folder that can't be listed (no permission, say) gives null and is skipped.
+        if (files == null) {
+            return cuantas;
+        }
         for (int i = 0; i < files.length; i++) {
             // Names are appended straight onto path, so path must end with a separator; the caller
             // and the recursion both add "/".
@@ -201,6 +205,10 @@ public class AlvoTro extends JPanel implements ActionListener {
                         // existing jpg of that name is overwritten.
                         File output = new File(path + f.getName().substring(0, f.getName().length() - 4) + ".jpg");
                         BufferedImage image = ImageIO.read(input);
+                        // A file that ImageIO can't decode gives null and is skipped.
+                        if (image == null) {
+                            continue;
+                        }
                         
                         // The copy uses a type without alpha because the jpg writer in ImageIO may
                         // not accept images that carry alpha.
@@ -234,6 +242,10 @@ public class AlvoTro extends JPanel implements ActionListener {
         dirDest.mkdir();
         if (dirOri.exists()) {
             File [] arraDirContent = dirOri.listFiles();
+            // A folder that can't be listed gives null and is skipped.
+            if (arraDirContent == null) {
+                return cuantasCp;
+            }
             for (File d:arraDirContent) {
                 // A subdirectory is descended into unless it is dest itself, whatever its trailing
                 // separator; only what is not a directory is copied.
