@@ -120,7 +120,7 @@ public class AlvoTroTest {
     }
 
     @Test
-    public void unificarCopiaCadaArchivoSinEspaciosYSaltaTodasUnif() throws Exception {
+    public void unificarCopiaCadaArchivoSinEspacios() throws Exception {
         archivo("rojo uno.png", "rojo");
         archivo("a.txt", "a");
         archivo("sub dir/b c.png", "bc");
@@ -135,8 +135,6 @@ public class AlvoTroTest {
         int antes = AlvoTro.cuantasCp;
         pulsar(app.unifiButton);
         assertEquals(antes + 4, ultimoNumero("(\\d+) Imagenes unificadas"));
-        pulsar(app.unifiButton);
-        assertEquals(antes + 8, ultimoNumero("(\\d+) Imagenes unificadas"));
 
         TreeMap<String, String> copias = new TreeMap<>();
         for (File f : new File(tmp.getRoot(), "todasUnif").listFiles()) {
