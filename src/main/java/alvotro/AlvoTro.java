@@ -182,9 +182,7 @@ public class AlvoTro extends JPanel implements ActionListener {
     // Converts every png under the path (recursively) to jpg next to it; the count accumulates across calls.
     public static Integer cambiarFormatoConservandoTamanoMismaRuta(String path) throws IOException
     {
-        String rutaOrigen = path;
-        Paths.get(rutaOrigen);
-        File directorio = new File(rutaOrigen);
+        File directorio = new File(path);
         String[] files = directorio.list();
         // A folder that can't be listed (no permission, say) gives null and is skipped.
         if (files == null) {
@@ -193,7 +191,7 @@ public class AlvoTro extends JPanel implements ActionListener {
         for (int i = 0; i < files.length; i++) {
             // Names are appended straight onto path, so path must end with a separator; the caller
             // and the recursion both add "/".
-            File f = new File(path + "" + files[i]);
+            File f = new File(path + files[i]);
             if (f.isDirectory()) {
                 cambiarFormatoConservandoTamanoMismaRuta(f.getPath()+"/");
             } else {
@@ -234,7 +232,6 @@ public class AlvoTro extends JPanel implements ActionListener {
     // Copies every file under the path (recursively) into dest, removing spaces from the names.
     public static Integer unificaContenidoFotos(String path,String dest) throws IOException
     {
-        String linea = "";
         File dirOri = new File(path);
         File dirDest = new File(dest);
         // mkdir creates only the last level, which works here because dest sits directly inside
@@ -255,7 +252,7 @@ public class AlvoTro extends JPanel implements ActionListener {
                     // Spaces are stripped from the copy's name, so files from different folders
                     // that end up with the same name land on one destination file and the last one
                     // copied wins.
-                    File dirDestino = new File(dest + d.getName().toString().replace(" ", ""));
+                    File dirDestino = new File(dest + d.getName().replace(" ", ""));
 
                     // REPLACE_EXISTING lets a second run overwrite earlier copies instead of
                     // failing.
