@@ -252,11 +252,11 @@ public class AlvoTro extends JPanel implements ActionListener {
                     // Spaces are stripped from the copy's name, so files from different folders
                     // that end up with the same name land on one destination file and the last one
                     // copied wins.
-                    File dirDestino = new File(dest + d.getName().replace(" ", ""));
+                    File archivoDestino = new File(dest + d.getName().replace(" ", ""));
 
                     // REPLACE_EXISTING lets a second run overwrite earlier copies instead of
                     // failing.
-                    Files.copy(Paths.get(d.getAbsolutePath()), Paths.get(dirDestino.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(Paths.get(d.getAbsolutePath()), Paths.get(archivoDestino.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
                     cuantasCp = cuantasCp + 1;
                 }
             }   
